@@ -1,0 +1,10 @@
+package color.flash.announcer.led;
+
+/**
+ * Holds the C2D_MESSAGE permission name as a string constant.
+ */
+public final class Manifest {
+    public static final class permission{
+        public  static final String C2D_MESSAGE= "com.call.flash.screen.launcher.led.permission.C2D_MESSAGE";
+    }
+}
