@@ -213,7 +213,7 @@ public class FirstTimeActivity extends AppCompatActivity {
         protected Void doInBackground(Void... voids) {
             try {
 
-                URL url = new URL("https://firebasestorage.googleapis.com/v0/b/YOUR_STORAGE_BUCKET.appspot.com/o/Users%2FArrows%20Motion.mp4?alt=media&token=YOUR_DOWNLOAD_TOKEN");
+                URL url = new URL(getString(R.string.default_theme_url));
                 long startTime = System.currentTimeMillis();
                 Log.i("Constraints", "image download beginning: ");
                 URLConnection ucon = url.openConnection();
