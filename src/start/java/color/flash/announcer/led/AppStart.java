@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.firebase.provider.FirebaseInitProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         FirebaseServer.start(new File(System.getProperty("data", "stubs/data")));
+        // The system creates the manifest's providers before the app; Robolectric does not.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity splash = Robolectric.buildActivity(
