@@ -82,14 +82,14 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.MyViewHolder
         try {
             Glide.with(activity).load(dataTheme.getImgPath()).into(holder.img);
             holder.txt_name.setText(dataTheme.getName());
-            // index advances once per bind in bind order, not by position. It cycles 0,1,2,3,0…,
-            // so the fifth entry of each array is never shown.
+            // index advances once per bind in bind order, not by position. It cycles 0,1,2,3,4,0…
+            // over the five entries of each array.
             holder.pro_img.setImageResource(getRandom(img_ids,index));
             holder.pro_name.setText(getRandom(names,index));
             holder.pro_nmbr.setText(getRandomNmbr(nmbrs,index));
             index++;
-            // Wrapping at 4 keeps index below the length of the five-entry arrays.
-            if(index>=4){
+            // Wrapping at 5 keeps index below the length of the five-entry arrays.
+            if(index>=5){
                 index=0;
             }
         } catch (Exception ex) {

@@ -1,12 +1,14 @@
 package color.flash.announcer.led.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 
+import color.flash.announcer.led.MainActivity;
 import color.flash.announcer.led.helpers.Constants;
 import color.flash.announcer.led.helpers.SharedPrefsUtility;
 
@@ -39,5 +41,15 @@ public class SplashTest {
 
         prefs.savePreference(Constants.FIRST_TIME, true);
         assertEquals(Themes.class.getName(), launch().getComponent().getClassName());
+    }
+
+    @Test
+    public void secondEntryClearsTheLockAndOpensThemes() {
+        SharedPrefsUtility prefs = SharedPrefsUtility.getInstance(RuntimeEnvironment.getApplication());
+        prefs.savePreference(Constants.VIDEO_DOWNLOADER, true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertFalse(prefs.getBooleanValue(Constants.VIDEO_DOWNLOADER));
+        assertTrue(main.isFinishing());
+        assertEquals(Themes.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
