@@ -165,9 +165,10 @@ public class CallBackground extends AppCompatActivity {
             videoview.setLayoutParams(new RelativeLayout.LayoutParams(metrics.widthPixels, metrics.heightPixels));
             if (!isDir) {
                 // Thumbnail name is the part before the first dot, e.g. "wave.mp4" gives "wave"
-                // and loads CallPhoneThumbnails/wave.jpg over the default image.
+                // and loads CallPhoneThumbnails/wave.jpg over the default image, which Glide keeps
+                // as its placeholder while loading and when there is no such thumbnail.
                 String[] ad = name.split("\\.");
-                Glide.with(this).load(getFilesDir() + "/CallPhoneThumbnails/" + ad[0] + ".jpg").into(imageView);
+                Glide.with(this).load(getFilesDir() + "/CallPhoneThumbnails/" + ad[0] + ".jpg").placeholder(R.drawable.default_thumbnain).into(imageView);
             }
 
             // This local flash shadows the field flash, which is the torch on/off toggle that
@@ -309,8 +310,8 @@ public class CallBackground extends AppCompatActivity {
 
     /**
      * getITelephony is a non-public TelephonyManager method reached by reflection. Any failure
-     * (missing method, security) is logged, and the call keeps ringing. With getv false, only the
-     * lookup runs.
+     * (missing method, including endCall on phones whose ITelephony lacks it, security) is logged,
+     * and the call keeps ringing. With getv false, only the lookup runs.
      */
     private void reject(boolean getv) {
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -328,7 +329,7 @@ public class CallBackground extends AppCompatActivity {
             }
 
 
-        } catch (Exception e) {
+        } catch (Exception | NoSuchMethodError e) {
             e.printStackTrace();
             Log.e("", "FATAL ERROR: could not connect to telephony subsystem");
             Log.e("", "Exception object: " + e);
