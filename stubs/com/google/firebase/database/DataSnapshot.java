@@ -51,9 +51,6 @@ public class DataSnapshot {
         if (value == null || value == JSONObject.NULL) {
             return null;
         }
-        if (type == String.class) {
-            return type.cast(String.valueOf(value));
-        }
         try {
             T result = type.newInstance();
             JSONObject object = (JSONObject) value;
