@@ -7,6 +7,9 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 
+import color.flash.announcer.led.activities.Player;
+import color.flash.announcer.led.adapters.ThemeAdapter;
+
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.json.JSONObject;
@@ -85,6 +88,16 @@ public final class TestSupport {
         FileOutputStream out = new FileOutputStream(file);
         out.write(bytes);
         out.close();
+    }
+
+    /**
+     * Clears the static flags that screens hand each other, which outlive one test's app.
+     */
+    public static void resetScreenFlags() {
+        Player.iP = false;
+        Player.isChanged = false;
+        Player.isDownloaded = false;
+        ThemeAdapter.movedFromAdapter = false;
     }
 
     /**

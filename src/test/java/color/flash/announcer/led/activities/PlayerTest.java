@@ -14,7 +14,6 @@ import android.view.View;
 
 import color.flash.announcer.led.R;
 import color.flash.announcer.led.TestSupport;
-import color.flash.announcer.led.adapters.ThemeAdapter;
 import color.flash.announcer.led.helpers.Constants;
 import color.flash.announcer.led.helpers.DownloaderVideos;
 import color.flash.announcer.led.helpers.SharedPrefsUtility;
@@ -38,10 +37,7 @@ public class PlayerTest {
 
     @Before
     public void openThemes() {
-        Player.iP = false;
-        Player.isChanged = false;
-        Player.isDownloaded = false;
-        ThemeAdapter.movedFromAdapter = false;
+        TestSupport.resetScreenFlags();
         prefs.savePreference(Constants.IS_DOWNLOADED, true);
         themes = Robolectric.buildActivity(Themes.class).setup().get();
     }

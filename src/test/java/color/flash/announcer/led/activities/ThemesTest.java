@@ -48,10 +48,7 @@ public class ThemesTest {
 
     @Before
     public void resetStatics() {
-        Player.iP = false;
-        Player.isChanged = false;
-        Player.isDownloaded = false;
-        ThemeAdapter.movedFromAdapter = false;
+        TestSupport.resetScreenFlags();
     }
 
     /** Themes over the database list Aqua, Blaze, Coral (only Aqua's video on the server; Blaze's on the phone). */
