@@ -53,7 +53,9 @@ public class CallScreenTest {
     private void phoneState(String state, String number) {
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, state).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the screen opens a second after ringing; an open screen's animation frames can hold the
+        // broadcast back a few milliseconds, so idle past that second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /** Rings with that number and opens the screen the receiver starts. */
