@@ -86,11 +86,14 @@ public interface Fetch {
                 byte[] buffer = new byte[8192];
                 long total = 0;
                 int len;
+                int posted = -1;
                 while ((len = in.read(buffer)) != -1) {
                     out.write(buffer, 0, len);
                     total += len;
-                    if (length > 0) {
-                        final int progress = (int) (total * 100 / length);
+                    final int progress = length > 0 ? (int) (total * 100 / length) : -1;
+                    // one post to the main thread per percent, not per buffer
+                    if (progress != posted) {
+                        posted = progress;
                         main.post(new Runnable() {
                             @Override
                             public void run() {
