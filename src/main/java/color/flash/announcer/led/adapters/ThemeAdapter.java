@@ -111,6 +111,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.MyViewHolder
             holder.apply.setVisibility(View.VISIBLE);
             holder.img_active.setVisibility(View.GONE);
             holder.vid.setVisibility(View.INVISIBLE);
+            holder.img.setVisibility(View.VISIBLE);
         }
         // After a 1 s delay, this polls every second while Player.iP is true. When it turns false,
         // it cancels and asks Themes to refresh this position.

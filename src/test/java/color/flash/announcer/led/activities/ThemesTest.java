@@ -92,11 +92,17 @@ public class ThemesTest {
 
     @Test
     public void applyOnARowSavesItAndMarksOnlyThatRow() throws Exception {
+        TestSupport.video(new File(app.getFilesDir(), "CallPhone/Aqua.mp4"));
+        prefs.savePreference(Constants.CURRENT_THEME, "Aqua.mp4");
         Themes themes = databaseList().get();
+        assertEquals(View.INVISIBLE, row(themes.recycler_themes, 0).findViewById(R.id.theme_thumbnail).getVisibility());
         row(themes.recycler_themes, 1).findViewById(R.id.apply).performClick();
         assertEquals("Blaze.mp4", prefs.getStringValue(Constants.CURRENT_THEME));
         assertEquals(1, themes.adapter.dirList.size());
         assertSame(themes.adapter.arrayList.get(1), themes.adapter.dirList.get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        // The row applied before shows its thumbnail again.
+        assertEquals(View.VISIBLE, row(themes.recycler_themes, 0).findViewById(R.id.theme_thumbnail).getVisibility());
 
         themes = diskList().get();
         prefs.savePreference(Constants.CURRENT_THEME, "Coral.mp4");
