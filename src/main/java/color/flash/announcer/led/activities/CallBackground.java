@@ -92,6 +92,8 @@ public class CallBackground extends AppCompatActivity {
     File extStore;
     String path;
     boolean flash = true;
+    PhoneStateListener phoneStateListener;
+    SurfaceTexture previewTexture;
 
     @Override
     protected void onResume() {
@@ -182,10 +184,10 @@ public class CallBackground extends AppCompatActivity {
                 @Override
                 public void onClick(View button) {
 
-                    // On SDK 23 and above, the headset-hook broadcast is sent only after
-                    // answerCall reports a granted permission and has called acceptRingingCall.
-                    // Below 23, the broadcast is the only way used to answer.
-                    if (android.os.Build.VERSION.SDK_INT >= 23) {
+                    // On SDK 26 and above, the headset-hook broadcast is sent only after
+                    // answerCall reports a granted permission and has called acceptRingingCall,
+                    // which SDK 26 added. Below 26, the broadcast is the only way used to answer.
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         if (answerCall(CallBackground.this)) {
                             Intent headSetUnPluggedintent = new Intent(android.content.Intent.ACTION_MEDIA_BUTTON);
                             KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_UP,
@@ -212,7 +214,7 @@ public class CallBackground extends AppCompatActivity {
                 }
 
             });
-            PhoneStateListener phoneStateListener = new PhoneStateListener() {
+            phoneStateListener = new PhoneStateListener() {
                 @Override
                 public void onCallStateChanged(int state, String incomingNumber) {
                     super.onCallStateChanged(state, incomingNumber);
@@ -356,9 +358,19 @@ public class CallBackground extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // This screen is no longer the live one, so the receiver does not finish it again and the
+        // video loop stops.
+        if (cb == this) {
+            isAlive = false;
+            cb = null;
+        }
         // Removing the callback stops the 100 ms torch chain before the camera is released;
         // otherwise turnOn would reopen it.
         if (handler != null) handler.removeCallbacks(runnable);
+        TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (mgr != null && phoneStateListener != null) {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         Boolean flash = SharedPrefsUtility.getInstance(getApplicationContext()).getBooleanValue(Constants.FLASH_LIGHT);
         if (flash){
             turnOff();
@@ -414,7 +426,7 @@ public class CallBackground extends AppCompatActivity {
                 camera.setParameters(param);
                 // startPreview needs a target; a detached SurfaceTexture provides one without any
                 // view.
-                camera.setPreviewTexture(new SurfaceTexture(0));
+                camera.setPreviewTexture(previewTexture = new SurfaceTexture(0));
                 camera.startPreview();
                 flash = false;
             } else {
@@ -433,7 +445,7 @@ public class CallBackground extends AppCompatActivity {
             }, 100);
 
         } catch (Exception cpe) {
-            new RuntimeException(cpe.toString());
+            Log.e("flash_light", "torch failed, blinking stops: " + cpe);
         }
 
     }
@@ -442,6 +454,10 @@ public class CallBackground extends AppCompatActivity {
         if (camera != null) {
             camera.release();
             camera = null;
+        }
+        if (previewTexture != null) {
+            previewTexture.release();
+            previewTexture = null;
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.WindowManager;
@@ -28,6 +29,11 @@ public class PhoneStateReceiver extends BroadcastReceiver{
     RelativeLayout ly;
     WindowManager wm=null;
     boolean screen_state=true;
+    /**
+     * Receivers run on the main thread, so the delayed start runs there. One handler for all
+     * broadcasts, so that a later state can cancel the start that ringing left pending.
+     */
+    private static final Handler callActionHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onReceive(final Context context, Intent intent) {
@@ -46,7 +52,7 @@ public class PhoneStateReceiver extends BroadcastReceiver{
                             Intent i = new Intent(context.getApplicationContext(), CallBackground.class);
                             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(i);
                         }catch (Exception e){
                             e.printStackTrace();
@@ -54,17 +60,15 @@ public class PhoneStateReceiver extends BroadcastReceiver{
                         }
                     }
                 };
-                // The handler uses the looper of the thread running onReceive, so the delayed
-                // start runs on that thread.
-                Handler callActionHandler = new Handler();
                 if (phonestate.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                     // The activity opens one second after ringing starts, and only while the
                     // color-call setting is on.
                     if(SharedPrefsUtility.getInstance(context.getApplicationContext()).getBooleanValue(Constants.COLOR_CALl_ENABLED))
                         callActionHandler.postDelayed(runRingingActivity,1000);
                 } else {
-                    // Idle and every other non-ringing state, such as offhook, close the activity
-                    // the same way.
+                    // Idle and every other non-ringing state, such as offhook, cancel a start still
+                    // pending and close the activity the same way.
+                    callActionHandler.removeCallbacksAndMessages(null);
                     if (phonestate.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
                         if (CallBackground.isAlive) {
                             // With IS_RUNNING off, API 21 and later also remove the task from
