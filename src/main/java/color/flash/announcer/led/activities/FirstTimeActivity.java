@@ -38,8 +38,8 @@ import java.net.URLConnection;
 public class FirstTimeActivity extends AppCompatActivity {
     Button btn;
     /**
-     * This code is shared by both launches of the overlay settings screen. onActivityResult only
-     * logs the outcome.
+     * This code is shared by the launch of the overlay settings screen and of the app's settings
+     * screen. onActivityResult only logs the overlay outcome.
      */
     public static final int REQUEST_CODE = 10101;
     AlphaAnimation inAnimation;
@@ -165,11 +165,13 @@ public class FirstTimeActivity extends AppCompatActivity {
                                             @Override
                                             public void onClick(DialogInterface dialog, int id) {
                                                 Uri uri = Uri.parse("package:" + getPackageName());
-                                                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, uri);
+                                                // The app's settings screen is where a permission denied for
+                                                // good can be granted.
+                                                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
                                                 startActivityForResult(intent, REQUEST_CODE);
                                                 try {
                                                     Intent notificationIntent = new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS);
-                                                    intent.putExtra(Settings.EXTRA_CHANNEL_ID, "ChannelID");
+                                                    notificationIntent.putExtra(Settings.EXTRA_CHANNEL_ID, "ChannelID");
                                                     notificationIntent.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
                                                     startActivity(notificationIntent);
                                                 } catch (ActivityNotFoundException e) {

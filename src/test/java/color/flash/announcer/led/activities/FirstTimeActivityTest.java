@@ -84,7 +84,8 @@ public class FirstTimeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> actions = startedActions(activity);
         assertEquals(2, actions.size());
-        assertTrue(actions.containsAll(Arrays.asList(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS)));
+        // the app's settings screen, where the denied permission can be granted
+        assertTrue(actions.containsAll(Arrays.asList(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS)));
         assertEquals(false, SharedPrefsUtility.getInstance(app).getBooleanValue(Constants.FIRST_TIME));
     }
 }
