@@ -12,13 +12,19 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Stand-in for a Firebase Realtime Database location. A listener gets the node read once as
  * GET server/path.json on a worker thread, delivered on the main thread; a node the server does not
- * hold reads as empty, as in Firebase, and any other failure calls onCancelled.
+ * hold reads as empty, as in Firebase, and any other failure calls onCancelled. A listener removed
+ * before the read is delivered gets no call.
  */
 public class DatabaseReference {
+
+    /** The registered listeners and the path each listens to; used on the main thread only. */
+    private static final Map<ValueEventListener, String> LISTENING = new HashMap<>();
 
     private final String path;
 
@@ -31,6 +37,7 @@ public class DatabaseReference {
     }
 
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        LISTENING.put(listener, path);
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
@@ -40,20 +47,28 @@ public class DatabaseReference {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onDataChange(new DataSnapshot(path.substring(path.lastIndexOf('/') + 1), value));
+                            if (path.equals(LISTENING.get(listener))) {
+                                listener.onDataChange(new DataSnapshot(path.substring(path.lastIndexOf('/') + 1), value));
+                            }
                         }
                     });
                 } catch (final Exception e) {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onCancelled(new DatabaseError(String.valueOf(e)));
+                            if (path.equals(LISTENING.get(listener))) {
+                                listener.onCancelled(new DatabaseError(String.valueOf(e)));
+                            }
                         }
                     });
                 }
             }
         }).start();
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        LISTENING.remove(listener, path);
     }
 
     private Object read() throws Exception {

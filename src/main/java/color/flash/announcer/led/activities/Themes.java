@@ -74,6 +74,7 @@ public class Themes extends AppCompatActivity {
     public static FirebaseDatabase database;
     private FirebaseAnalytics mFirebaseAnalytics;
     public static DatabaseReference myRef;
+    private ValueEventListener usersListener;
     private ArrayList<DataTheme> list_data;
     private ArrayList<DataTheme> downloading;
     //FireBase Storage Initialization
@@ -130,9 +131,14 @@ public class Themes extends AppCompatActivity {
         // "Users" node, true rebuilds it from thumbnails already saved on disk. The same flag
         // chooses the adapter below, so both checks must stay in agreement.
         if (!SharedPrefsUtility.getInstance(getApplicationContext()).getBooleanValue(Constants.IS_DOWNLOADED)) {
-            myRef.child("Users").addValueEventListener(new ValueEventListener() {
+            myRef.child("Users").addValueEventListener(usersListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                    // Each call brings the whole node, so the lists are built anew.
+                    list_data.clear();
+                    downloaded_data.clear();
+                    dirList.clear();
+                    names.clear();
 
                     for (DataSnapshot ds : dataSnapshot.getChildren()) {
                         DataTheme data_theme = ds.getValue(DataTheme.class);
@@ -539,6 +545,9 @@ public class Themes extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (usersListener != null) {
+            myRef.child("Users").removeEventListener(usersListener);
+        }
         // Both flags are reset when the screen is destroyed, so the next start sees them false.
         SharedPrefsUtility.getInstance(getApplicationContext()).savePreference(Constants.VIDEO_DOWNLOADER, false);
         SharedPrefsUtility.getInstance(getApplicationContext()).savePreference(Constants.IS_RUNNING, false);
