@@ -278,7 +278,7 @@ public class Player extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (handler != null)
-            handler.removeCallbacks(null);
+            handler.removeCallbacksAndMessages(null);
     }
 
     private void Animate() {

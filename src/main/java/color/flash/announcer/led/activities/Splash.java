@@ -48,7 +48,7 @@ public class Splash extends AppCompatActivity {
         SharedPrefsUtility.getInstance(getApplicationContext()).savePreference(Constants.VIDEO_DOWNLOADER, false);
         SharedPrefsUtility.getInstance(getApplicationContext()).savePreference(Constants.IS_RUNNING, true);
         videoview.start();
-        File pipixiaFile = new File(getExternalCacheDir().getAbsolutePath(), "Flicker Particles.mp4");
+        File pipixiaFile = new File(getExternalCacheDir(), "Flicker Particles.mp4");
         if (pipixiaFile.exists()) {
             Log.d("splash", "true");
         } else {
