@@ -122,14 +122,15 @@ public class AdapterForDirectory extends RecyclerView.Adapter<AdapterForDirector
                 holder.pb.setVisibility(View.VISIBLE);
                 // After a 1 s delay, this polls once a second on the Timer's thread and copies
                 // DownloaderVideos.progress while Player.iP stays true. Once it turns false, it
-                // cancels and asks Themes to refresh this position.
+                // stops its own timer and asks Themes to refresh this position.
+                final Timer t = new Timer();
                 task = new TimerTask() {
                     @Override
                     public void run() {
                         if (Player.iP) {
                             holder.pb.setProgress(DownloaderVideos.progress);
                         } else {
-                            task.cancel();
+                            t.cancel();
                             if (activity instanceof Themes) {
                                 int p = holder.getAdapterPosition();
                                 ((Themes) activity).callForDirAdapter(p);
@@ -137,7 +138,6 @@ public class AdapterForDirectory extends RecyclerView.Adapter<AdapterForDirector
                         }
                     }
                 };
-                Timer t = new Timer();
                 t.schedule(task, 1000, 1000);
             }
             if(current.contains(arrayList.get(position))){
@@ -168,7 +168,7 @@ public class AdapterForDirectory extends RecyclerView.Adapter<AdapterForDirector
                 }
             });
         }catch (Exception ex){
-            new RuntimeException(ex.toString());
+            ex.printStackTrace();
         }
     }
 

@@ -32,6 +32,7 @@ import com.bumptech.glide.Glide;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -114,16 +115,17 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.MyViewHolder
             holder.img.setVisibility(View.VISIBLE);
         }
         // After a 1 s delay, this polls every second while Player.iP is true. When it turns false,
-        // it cancels and asks Themes to refresh this position.
+        // it stops its own timer and asks Themes to refresh this position.
         if(inDownloading.contains(arrayList.get(position))){
             holder.pb.setVisibility(View.VISIBLE);
+            final Timer t = new Timer();
             task = new TimerTask() {
                 @Override
                 public void run() {
                     if (Player.iP) {
                         holder.pb.setProgress(DownloaderVideos.progress);
                     } else {
-                        task.cancel();
+                        t.cancel();
                         if (activity instanceof Themes) {
                             int p = holder.getAdapterPosition();
                             ((Themes) activity).callForAdapter(p);
@@ -131,7 +133,6 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.MyViewHolder
                     }
                 }
             };
-            Timer t = new Timer();
             t.schedule(task, 1000, 1000);
         }
         if(dirList.contains(arrayList.get(position))){
@@ -191,9 +192,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.MyViewHolder
         intent.putExtra("index", pos);
         intent.putExtra("name", n);
         intent.putExtra("nmbr", nm);
-        // index has been advanced by later binds, so this picture need not match the one the row
-        // shows.
-        intent.putExtra("img_id", getRandom(img_ids,index));
+        // The picture is the one the row shows: it was picked with the same index as its name.
+        intent.putExtra("img_id", getRandom(img_ids,Arrays.asList(names).indexOf(n)));
         intent.putExtra("url", url);
         // This is set before Player starts, so it is already true when Player opens.
         movedFromAdapter=true;

@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemesTest {
@@ -182,6 +184,16 @@ public class ThemesTest {
         assertEquals("Blaze", controller.get().adapterDirectory.current.get(0).getObjName());
     }
 
+    /** Lets the rows' timers run for a few seconds and checks that the count no longer grows. */
+    private static void assertStopsGrowing(Callable<Integer> count) throws Exception {
+        final long settled = System.currentTimeMillis() + 2500;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > settled);
+        int before = count.call();
+        final long end = System.currentTimeMillis() + 1500;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(before, (int) count.call());
+    }
+
     @Test
     public void downloadFromPlayerMarksRowDownloadingThenDownloaded() throws Exception {
         final ActivityController<Themes> controller = databaseList();
@@ -190,18 +202,27 @@ public class ThemesTest {
         assertTrue(Player.iP);
         controller.restart().resume();
         assertTrue(adapter.inDownloading.contains(adapter.arrayList.get(0)));
-        TestSupport.waitFor(() -> adapter.downloaded_data.contains(adapter.arrayList.get(0)));
-        assertFalse(adapter.inDownloading.contains(adapter.arrayList.get(0)));
+        // applying another theme while it downloads binds the row again
+        row(controller.get().recycler_themes, 1).findViewById(R.id.apply).performClick();
+        TestSupport.waitFor(() -> !adapter.inDownloading.contains(adapter.arrayList.get(0)));
+        assertTrue(adapter.downloaded_data.contains(adapter.arrayList.get(0)));
+        // each binding's poll stops once the download is over
+        assertStopsGrowing(() -> adapter.downloaded_data.size());
     }
 
     @Test
     public void downloadFromPlayerMarksDiskRowDownloadingThenDownloaded() throws Exception {
         final ActivityController<Themes> disk = diskList();
-        openPlayerFrom(disk, onDisk(disk.get(), "Aqua"));
+        final int aqua = onDisk(disk.get(), "Aqua");
+        openPlayerFrom(disk, aqua);
         disk.restart().resume();
         assertEquals("Aqua", disk.get().adapterDirectory.inDownloading.get(0).getObjName());
-        TestSupport.waitFor(() -> disk.get().adapterDirectory.downloaded.size() == 2);
-        assertTrue(disk.get().adapterDirectory.inDownloading.isEmpty());
+        // back once more while it downloads: the row is bound again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        disk.pause().resume();
+        TestSupport.waitFor(() -> disk.get().adapterDirectory.inDownloading.isEmpty());
+        assertTrue(disk.get().adapterDirectory.downloaded.contains(disk.get().adapterDirectory.arrayList.get(aqua)));
+        assertStopsGrowing(() -> disk.get().adapterDirectory.downloaded.size());
     }
 
     @Test
