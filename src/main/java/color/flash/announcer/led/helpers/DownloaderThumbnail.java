@@ -96,10 +96,11 @@ public class DownloaderThumbnail {
 
                         } catch (Exception e) {
 
-                            // A failed URL lookup neither advances counter nor calls SendUrls, so
-                            // the remaining entries are not fetched.
+                            // A failed URL lookup skips this entry, as a failed download does, and
+                            // the chain moves on to the next.
                             e.printStackTrace();
-                            new RuntimeException("exception is" + e.toString());
+                            counter++;
+                            SendUrls();
 
 
                         }
@@ -143,6 +144,7 @@ public class DownloaderThumbnail {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(con, Uri.fromFile(file));
             String hasVideo = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
+            retriever.release();
 
 
             if ("yes".equals(hasVideo)) {
@@ -199,8 +201,9 @@ public class DownloaderThumbnail {
                     while ((len = inStream.read(buff)) != -1) {
                         total += len;
                         // Percent of the reported content length. For example, 2560 of 10240 bytes
-                        // gives 25.
-                        publishProgress((int) ((total * 100) / fileLength));
+                        // gives 25. Without a known length no percent is reported.
+                        if (fileLength > 0)
+                            publishProgress((int) ((total * 100) / fileLength));
                         outStream.write(buff, 0, len);
                     }
 
@@ -217,6 +220,8 @@ public class DownloaderThumbnail {
             } catch (IOException e) {
 
                 e.printStackTrace();
+                // A partial thumbnail would be taken as present on later runs, so it is removed.
+                new File(new File(activity.getFilesDir(), "/CallPhoneThumbnails/"), thumbnail_name).delete();
             }
 
 

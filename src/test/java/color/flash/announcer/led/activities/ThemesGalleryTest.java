@@ -29,14 +29,16 @@ public class ThemesGalleryTest {
 
     @Test
     public void galleryFromDatabaseMarksRowsAndDownloadsThumbnails() throws Exception {
-        TestSupport.serveThemes(new String[]{"Aqua", "Blaze", "Coral"});
+        File server = TestSupport.serveThemes(new String[]{"Aqua", "Blaze", "Coral", "Dune"});
+        // a thumbnail the server lacks is skipped, and the chain moves on to the next
+        new File(server, "Users/Coral.jpg").delete();
         TestSupport.write(new File(app.getFilesDir(), "CallPhone/Blaze.mp4"), 10);
         // a thumbnail already there is kept, and the chain moves on to the next
         TestSupport.write(new File(app.getFilesDir(), "CallPhoneThumbnails/Aqua.jpg"), 5);
         prefs.savePreference(Constants.CURRENT_THEME, "Coral.mp4");
 
         final Themes themes = Robolectric.buildActivity(Themes.class).setup().get();
-        TestSupport.waitFor(() -> themes.adapter.getItemCount() == 3);
+        TestSupport.waitFor(() -> themes.adapter.getItemCount() == 4);
         assertEquals(2, ((GridLayoutManager) themes.recycler_themes.getLayoutManager()).getSpanCount());
         assertEquals("Blaze", themes.adapter.downloaded_data.get(0).getName());
         assertEquals(1, themes.adapter.downloaded_data.size());
@@ -46,10 +48,10 @@ public class ThemesGalleryTest {
         TestSupport.waitFor(() -> prefs.getBooleanValue(Constants.IS_DOWNLOADED));
         String[] thumbnails = new File(app.getFilesDir(), "CallPhoneThumbnails").list();
         Arrays.sort(thumbnails);
-        assertEquals(Arrays.asList("Aqua.jpg", "Blaze.jpg", "Coral.jpg"), Arrays.asList(thumbnails));
+        assertEquals(Arrays.asList("Aqua.jpg", "Blaze.jpg", "Dune.jpg"), Arrays.asList(thumbnails));
         assertEquals(5, new File(app.getFilesDir(), "CallPhoneThumbnails/Aqua.jpg").length());
         assertEquals(600, new File(app.getFilesDir(), "CallPhoneThumbnails/Blaze.jpg").length());
-        assertEquals(600, new File(app.getFilesDir(), "CallPhoneThumbnails/Coral.jpg").length());
+        assertEquals(600, new File(app.getFilesDir(), "CallPhoneThumbnails/Dune.jpg").length());
     }
 
     @Test
