@@ -85,10 +85,11 @@ public class Downloader {
                     Uri uri = task.getResult();
                     url = String.valueOf(uri);
                     // The local file keeps the caller's name, not the suffixed lookup name. If
-                    // getResult throws, url stays null and thumbnail_name keeps its earlier value.
+                    // getResult throws, nothing is downloaded.
                     thumbnail_name = name;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 File root = new File(activity.getFilesDir(), "/CallPhone/");

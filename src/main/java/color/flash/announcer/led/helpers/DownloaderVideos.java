@@ -47,6 +47,7 @@ public class DownloaderVideos {
     Activity activity;
     Timer timer;
     TimerTask task;
+    private DownloadVideos downloadVideos;
 
     public DownloaderVideos(Activity activity) {
         this.activity = activity;
@@ -73,7 +74,8 @@ public class DownloaderVideos {
                     String url = String.valueOf(uri);
                     Log.d("url_url", url);
                     thumbnail_name = name;
-                    new DownloadVideos().execute(url);
+                    downloadVideos = new DownloadVideos();
+                    downloadVideos.execute(url);
 
 
                 } catch (Exception e) {
@@ -120,8 +122,9 @@ public class DownloaderVideos {
 
 
     public void cancelDownloading() {
-        DownloadVideos d = new DownloadVideos();
-        d.cancel(true);
+        if (downloadVideos != null) {
+            downloadVideos.cancel(true);
+        }
     }
 
 
@@ -183,7 +186,9 @@ public class DownloaderVideos {
 
                         total += len;
                         // With a content length of 1000000 bytes, 250000 bytes read reports 25.
-                        publishProgress((int) ((total * 100) / fileLength));
+                        // Without a known length no percent is reported.
+                        if (fileLength > 0)
+                            publishProgress((int) ((total * 100) / fileLength));
                         outStream.write(buff, 0, len);
                     }
 
@@ -200,6 +205,9 @@ public class DownloaderVideos {
             } catch (IOException e) {
 
                 e.printStackTrace();
+                // A failed read or connection leaves no file to play: -1 tells onPostExecute.
+                delete_recent_file();
+                return -1;
             }
             return null;
         }
@@ -215,6 +223,8 @@ public class DownloaderVideos {
             Log.d(":Checking Network State", "network");
             if (task != null)
                 task.cancel();
+            if (timer != null)
+                timer.cancel();
             if (Player.iP)
                 Player.pb.setVisibility(View.GONE);
 
@@ -254,7 +264,7 @@ public class DownloaderVideos {
                     if (running) {
                         // A cancelled task is reported as no connection and its file is deleted.
                         // Otherwise, if the player is waiting, playback starts from the downloaded
-                        // file.
+                        // file, unless the download failed.
                         if (isCancelled()) {
 
 
@@ -268,7 +278,8 @@ public class DownloaderVideos {
                             Player.pb.setVisibility(View.GONE);
                             Player.loading.setVisibility(View.GONE);
 
-                            Player.PlayFromDownloader();
+                            if (integer == null)
+                                Player.PlayFromDownloader();
                         }
                         // The timer is stopped only inside the running branch.
                         if (timer != null)

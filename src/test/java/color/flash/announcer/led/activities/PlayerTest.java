@@ -3,6 +3,7 @@ package color.flash.announcer.led.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,9 +117,12 @@ public class PlayerTest {
         TestSupport.video(callPhone("Aqua.mp4"));
         final Player player = open("Aqua.mp4");
         Player.pb.setProgress(0);
+        // a video the server lacks is not downloaded
+        player.downloader.download("Gone.mp4");
         player.downloader.download("Blaze.mp4");
         TestSupport.waitFor(() -> Player.pb.getProgress() == 100);
         assertEquals(40000, callPhone("Blaze.mp4").length());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
