@@ -76,6 +76,7 @@ public class DataBase extends SQLiteOpenHelper {
             }
 
         }
+        cursor.close();
 
 
     }
@@ -96,6 +97,7 @@ public class DataBase extends SQLiteOpenHelper {
 
 
         }
+        res.close();
 
         return dir;
     }
