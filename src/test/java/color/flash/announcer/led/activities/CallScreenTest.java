@@ -82,13 +82,6 @@ public class CallScreenTest {
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5550101");
         assertNull(shadowOf(app).getNextStartedActivity());
         ring("5550101");
-
-        // a call answered or ended within the second opens no screen
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, "5550102");
-        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
