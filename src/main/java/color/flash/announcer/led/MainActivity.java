@@ -77,8 +77,8 @@ public class MainActivity extends AppCompatActivity {
 
     private void initialize_resources() {
         setContentView(color.flash.announcer.led.R.layout.activity_main);
-        btn = (Button)findViewById(R.id.insert);
-        ad_container = (RelativeLayout) findViewById(R.id.ad_container);
+        btn = findViewById(R.id.insert);
+        ad_container = findViewById(R.id.ad_container);
     }
 
 }

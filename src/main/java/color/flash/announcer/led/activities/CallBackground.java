@@ -285,13 +285,13 @@ public class CallBackground extends AppCompatActivity {
     }
 
     private void initialize_resources() {
-        videoview = (VideoView) findViewById(R.id.call_back);
-        acc = (ImageButton) findViewById(R.id.accept_call);
-        rej = (ImageButton) findViewById(R.id.reject_call);
-        txt_name = (TextView) findViewById(R.id.name);
-        txt_nmbr = (TextView) findViewById(R.id.nmbr);
-        imageView = (ImageView) findViewById(R.id.imageview);
-        img_pro = (CircleImageView) findViewById(R.id.profile_photo);
+        videoview = findViewById(R.id.call_back);
+        acc = findViewById(R.id.accept_call);
+        rej = findViewById(R.id.reject_call);
+        txt_name = findViewById(R.id.name);
+        txt_nmbr = findViewById(R.id.nmbr);
+        imageView = findViewById(R.id.imageview);
+        img_pro = findViewById(R.id.profile_photo);
     }
 
     /**

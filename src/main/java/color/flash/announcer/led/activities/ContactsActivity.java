@@ -174,8 +174,8 @@ public class ContactsActivity extends AppCompatActivity {
     private void initialize_resources() {
 
         setContentView(R.layout.contacts);
-        recycler_contacts = (RecyclerView) findViewById(R.id.contacts);
-        set_theme = (Button) findViewById(R.id.set_theme);
-        searchable = (EditText) findViewById(R.id.search_able);
+        recycler_contacts = findViewById(R.id.contacts);
+        set_theme = findViewById(R.id.set_theme);
+        searchable = findViewById(R.id.search_able);
     }
 }

@@ -107,8 +107,8 @@ public class FirstTimeActivity extends AppCompatActivity {
     }
 
     private void initialize_resources() {
-        btn = (Button) findViewById(R.id.settings);
-        progressBarHolder = (FrameLayout) findViewById(R.id.progressBarHolder);
+        btn = findViewById(R.id.settings);
+        progressBarHolder = findViewById(R.id.progressBarHolder);
     }
 
     /**

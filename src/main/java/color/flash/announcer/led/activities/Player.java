@@ -249,17 +249,17 @@ public class Player extends AppCompatActivity {
     private void initialize_resources() {
         // setContentView must run before every findViewById below, or they return null.
         setContentView(R.layout.full_video_view);
-        vid = (VideoView) findViewById(R.id.vid_thm);
-        img = (ImageView) findViewById(R.id.img_thm);
-        pb = (SeekBar) findViewById(R.id.downloading_progress);
-        co = (RelativeLayout) findViewById(R.id.open_contacts);
-        rel = (RelativeLayout) findViewById(R.id.btn_container);
-        atb = (RelativeLayout) findViewById(R.id.apply_theme_button);
-        loading = (TextView) findViewById(R.id.loading_text);
-        img_ani = (ImageButton) findViewById(R.id.btn_ani);
-        name = (TextView) findViewById(R.id.name);
-        nmbr = (TextView)findViewById(R.id.nmbr);
-        image = (CircleImageView) findViewById(R.id.profile_image);
+        vid = findViewById(R.id.vid_thm);
+        img = findViewById(R.id.img_thm);
+        pb = findViewById(R.id.downloading_progress);
+        co = findViewById(R.id.open_contacts);
+        rel = findViewById(R.id.btn_container);
+        atb = findViewById(R.id.apply_theme_button);
+        loading = findViewById(R.id.loading_text);
+        img_ani = findViewById(R.id.btn_ani);
+        name = findViewById(R.id.name);
+        nmbr = findViewById(R.id.nmbr);
+        image = findViewById(R.id.profile_image);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class Splash extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
-        videoview = (VideoView) findViewById(R.id.vid);
+        videoview = findViewById(R.id.vid);
         interstitialAd = new InterstitialAd(getApplicationContext());
         interstitialAd.setAdUnitId(getApplicationContext().getString(R.string.interstitial_ad));
         AdRequest addRequest = new AdRequest.Builder().build();

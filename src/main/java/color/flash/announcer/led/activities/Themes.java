@@ -379,11 +379,11 @@ public class Themes extends AppCompatActivity {
         // Must run before any view field is used, since all of them are looked up from this
         // layout.
         setContentView(R.layout.layout_themes);
-        recycler_themes = (RecyclerView) findViewById(R.id.themes);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.main_drawer);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        adView = (AdView) findViewById(R.id.ad_View);
+        recycler_themes = findViewById(R.id.themes);
+        drawer = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.main_drawer);
+        toolbar = findViewById(R.id.toolbar);
+        adView = findViewById(R.id.ad_View);
     }
 
 

@@ -86,9 +86,9 @@ public class AdapterContacts extends RecyclerView.Adapter<AdapterContacts.MyView
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            cont_name = (TextView) itemView.findViewById(R.id.cntct_title);
-            state = (ImageView) itemView.findViewById(R.id.state);
-            cont_nmbr = (TextView) itemView.findViewById(R.id.contact_nmbr);
+            cont_name = itemView.findViewById(R.id.cntct_title);
+            state = itemView.findViewById(R.id.state);
+            cont_nmbr = itemView.findViewById(R.id.contact_nmbr);
         }
     }
 }

@@ -260,16 +260,16 @@ public class AdapterForDirectory extends RecyclerView.Adapter<AdapterForDirector
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.theme_thumbnail);
-            txt_name = (TextView) itemView.findViewById(R.id.theme_name);
-            pb = (ProgressBar) itemView.findViewById(R.id.downloading_progress);
-            item_container = (RelativeLayout) itemView.findViewById(R.id.rel_item_container);
-            apply = (Button) itemView.findViewById(R.id.apply);
-            img_active = (ImageView) itemView.findViewById(R.id.applied);
-            vid = (VideoView) itemView.findViewById(R.id.vid_thm);
-            pro_img = (CircleImageView) itemView.findViewById(R.id.pro_img);
-            pro_name = (TextView) itemView.findViewById(R.id.name_pro);
-            pro_nmbr = (TextView) itemView.findViewById(R.id.nmbr_pro);
+            img = itemView.findViewById(R.id.theme_thumbnail);
+            txt_name = itemView.findViewById(R.id.theme_name);
+            pb = itemView.findViewById(R.id.downloading_progress);
+            item_container = itemView.findViewById(R.id.rel_item_container);
+            apply = itemView.findViewById(R.id.apply);
+            img_active = itemView.findViewById(R.id.applied);
+            vid = itemView.findViewById(R.id.vid_thm);
+            pro_img = itemView.findViewById(R.id.pro_img);
+            pro_name = itemView.findViewById(R.id.name_pro);
+            pro_nmbr = itemView.findViewById(R.id.nmbr_pro);
         }
     }
 }
