@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.util.concurrent.Executors;
 
@@ -38,12 +39,12 @@ public class FirebaseServer {
             public void handle(HttpExchange exchange) throws IOException {
                 File file = new File(root, exchange.getRequestURI().getPath());
                 if (!file.isFile()) {
-                    exchange.sendResponseHeaders(404, -1);
+                    exchange.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
                 } else if ("HEAD".equals(exchange.getRequestMethod())) {
                     exchange.getResponseHeaders().set("Content-Length", String.valueOf(file.length()));
-                    exchange.sendResponseHeaders(200, -1);
+                    exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, -1);
                 } else {
-                    exchange.sendResponseHeaders(200, file.length());
+                    exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, file.length());
                     OutputStream out = exchange.getResponseBody();
                     InputStream in = new FileInputStream(file);
                     byte[] buffer = new byte[8192];

@@ -277,8 +277,7 @@ public class CallBackground extends AppCompatActivity {
                 TranslateAnimation.RELATIVE_TO_SELF, -0.1f);
 
         mAnimation.setDuration(100);
-        // -1 is Animation.INFINITE.
-        mAnimation.setRepeatCount(-1);
+        mAnimation.setRepeatCount(Animation.INFINITE);
         mAnimation.setRepeatMode(Animation.REVERSE);
         mAnimation.setInterpolator(new LinearInterpolator());
         acc.setAnimation(mAnimation);

@@ -79,7 +79,7 @@ public class FirstTimeActivity extends AppCompatActivity {
                     // without waiting for the answer to the permission dialog. On API 23 and up,
                     // overlay access is granted only through that screen, not through the runtime
                     // dialog.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         CheckOverlayPermission();
                     }
 
@@ -95,7 +95,7 @@ public class FirstTimeActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(this)) {
                     Log.d("granted", "granted");
                 } else {
@@ -149,7 +149,7 @@ public class FirstTimeActivity extends AppCompatActivity {
                         SharedPrefsUtility.getInstance(getApplicationContext()).savePreference(Constants.FIRST_TIME, true);
                         SharedPrefsUtility.getInstance(getApplicationContext()).savePreference(Constants.COLOR_CALl_ENABLED, true);
                     } else {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // The prompt has just been shown, so a false answer means the system
                             // will not show it again. The settings screen is then the only route
                             // left.

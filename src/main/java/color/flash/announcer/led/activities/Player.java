@@ -290,7 +290,7 @@ public class Player extends AppCompatActivity {
                 TranslateAnimation.RELATIVE_TO_PARENT, +0.02f,
                 TranslateAnimation.RELATIVE_TO_PARENT, -0.02f);
         mAnimation.setDuration(200);
-        mAnimation.setRepeatCount(-1);
+        mAnimation.setRepeatCount(Animation.INFINITE);
         mAnimation.setRepeatMode(Animation.REVERSE);
         mAnimation.setInterpolator(new LinearInterpolator());
         img_ani.setAnimation(mAnimation);

@@ -74,7 +74,7 @@ public class PhoneStateReceiver extends BroadcastReceiver{
                             // With IS_RUNNING off, API 21 and later also remove the task from
                             // recents.
                             if(!SharedPrefsUtility.getInstance(context.getApplicationContext()).getBooleanValue(Constants.IS_RUNNING))
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     CallBackground.cb.finishAndRemoveTask();
                                 }else{
                                     CallBackground.cb.finish();
@@ -88,7 +88,7 @@ public class PhoneStateReceiver extends BroadcastReceiver{
                     } else {
                         if (CallBackground.isAlive) {
                             if(!SharedPrefsUtility.getInstance(context.getApplicationContext()).getBooleanValue(Constants.IS_RUNNING))
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     CallBackground.cb.finishAndRemoveTask();
                                 }else{
                                     CallBackground.cb.finish();
