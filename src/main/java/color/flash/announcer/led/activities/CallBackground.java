@@ -169,8 +169,8 @@ public class CallBackground extends AppCompatActivity {
                 // Thumbnail name is the part before the first dot, e.g. "wave.mp4" gives "wave"
                 // and loads CallPhoneThumbnails/wave.jpg over the default image, which Glide keeps
                 // as its placeholder while loading and when there is no such thumbnail.
-                String[] ad = name.split("\\.");
-                Glide.with(this).load(getFilesDir() + "/CallPhoneThumbnails/" + ad[0] + ".jpg").placeholder(R.drawable.default_thumbnain).into(imageView);
+                String[] nameParts = name.split("\\.");
+                Glide.with(this).load(getFilesDir() + "/CallPhoneThumbnails/" + nameParts[0] + ".jpg").placeholder(R.drawable.default_thumbnain).into(imageView);
             }
 
             // This local flash shadows the field flash, which is the torch on/off toggle that

@@ -206,8 +206,8 @@ public class Player extends AppCompatActivity {
         // The thumbnail name is the text before the first dot plus ".jpg". "Arrows Motion.mp4"
         // becomes "Arrows Motion.jpg", and "a.b.mp4" becomes "a.jpg". A null file_name becomes
         // "null.jpg".
-        String imge[] = String.valueOf(file_name).split("\\.");
-        String new_img = imge[0] + ".jpg";
+        String[] nameParts = String.valueOf(file_name).split("\\.");
+        String new_img = nameParts[0] + ".jpg";
         file_img = new File(file_img_dir, new_img);
         if (file_img.exists()) {
             Bitmap myBitmap = BitmapFactory.decodeFile(file_img.getAbsolutePath());

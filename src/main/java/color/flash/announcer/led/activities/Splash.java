@@ -35,8 +35,8 @@ public class Splash extends AppCompatActivity {
         videoview = findViewById(R.id.vid);
         interstitialAd = new InterstitialAd(getApplicationContext());
         interstitialAd.setAdUnitId(getApplicationContext().getString(R.string.interstitial_ad));
-        AdRequest addRequest = new AdRequest.Builder().build();
-        interstitialAd.loadAd(addRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
         // Plays the video bundled as a raw resource, with no download needed.
         Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.pipixia);
         videoview.setVideoURI(uri);
@@ -95,8 +95,8 @@ public class Splash extends AppCompatActivity {
             }
             interstitialAd = new InterstitialAd(p.getApplicationContext());
             interstitialAd.setAdUnitId(p.getApplicationContext().getString(R.string.interstitial_ad));
-            AdRequest addRequest = new AdRequest.Builder().build();
-            interstitialAd.loadAd(addRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }

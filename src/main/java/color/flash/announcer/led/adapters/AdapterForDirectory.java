@@ -53,7 +53,7 @@ public class AdapterForDirectory extends RecyclerView.Adapter<AdapterForDirector
     int[] img_ids = {R.drawable.profile, R.drawable.dp2, R.drawable.dp3, R.drawable.dp4, R.drawable.dp5};
     String[] names = {"Ann Example", "Bea Sample", "Cal Tester", "Dan Demo","Eli Mockup","Fay Example","Gil Sample","Hugo"};
     String[] nmbrs = {"555 01000 101","555 01000 102", "555 01000 103", "555 01000 104","555 01000 105","555 01000 106","555 01000 107"};
-    public static boolean fromDirAapter;
+    public static boolean fromDirAdapter;
     public AdapterForDirectory(ArrayList<DirectoryDataTheme> arrayList, ArrayList<DirectoryDataTheme>downloaded, ArrayList<DirectoryDataTheme>current,
                                Activity activity, ArrayList<DirectoryDataTheme> inDownloading) {
         this.arrayList = arrayList;

@@ -51,7 +51,7 @@ public class Downloader {
     FetchConfiguration fetchConfiguration;
     int id;
     Activity activity;
-    String thumbnail_name;
+    String video_name;
 
     public Downloader(Activity activity) {
         this.activity = activity;
@@ -86,14 +86,14 @@ public class Downloader {
                     url = String.valueOf(uri);
                     // The local file keeps the caller's name, not the suffixed lookup name. If
                     // getResult throws, nothing is downloaded.
-                    thumbnail_name = name;
+                    video_name = name;
                 } catch (Exception e) {
                     e.printStackTrace();
                     return;
                 }
 
                 File root = new File(activity.getFilesDir(), "/CallPhone/");
-                File file = new File(root, thumbnail_name);
+                File file = new File(root, video_name);
                 String actual = String.valueOf(file);
 
 

@@ -171,11 +171,11 @@ public class DownloaderThumbnail {
 
 
                 {
-                    URL ulrn = new URL(strParams[0]);
+                    URL url = new URL(strParams[0]);
                     final long startTime = System.currentTimeMillis();
                     Log.i("Constraints", "image download beginning: " + strParams[0]);
                     //create the new connection
-                    URLConnection ucon = ulrn.openConnection();
+                    URLConnection ucon = url.openConnection();
                     ucon.setReadTimeout(5000);
                     ucon.setConnectTimeout(30000);
                     InputStream is = ucon.getInputStream();

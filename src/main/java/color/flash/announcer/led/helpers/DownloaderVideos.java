@@ -34,13 +34,13 @@ import java.util.TimerTask;
 
 /**
  * Downloads a video into the CallPhone folder with an AsyncTask, feeds Player's progress bar and
- * cancels itself when the network drops. thumbnail_name is static, so all instances share the
+ * cancels itself when the network drops. video_name is static, so all instances share the
  * current file name.
  */
 public class DownloaderVideos {
 
     public static int progress = 0;
-    public static String thumbnail_name;
+    public static String video_name;
     public static boolean isCancelled = false;
     private File thumbnails_dir = new File(Environment.getExternalStorageDirectory(), "/CallPhoneThumbnails/");
     boolean running = true;
@@ -73,7 +73,7 @@ public class DownloaderVideos {
                     Uri uri = task.getResult();
                     String url = String.valueOf(uri);
                     Log.d("url_url", url);
-                    thumbnail_name = name;
+                    video_name = name;
                     downloadVideos = new DownloadVideos();
                     downloadVideos.execute(url);
 
@@ -105,12 +105,12 @@ public class DownloaderVideos {
 
 
     /**
-     * Removes the file named by thumbnail_name from CallPhone. A missing file is ignored.
+     * Removes the file named by video_name from CallPhone. A missing file is ignored.
      */
     private void delete_recent_file() {
         try {
             File root = new File(activity.getFilesDir(), "/CallPhone/");
-            File file = new File(root, thumbnail_name);
+            File file = new File(root, video_name);
             if (file.exists()) {
                 file.delete();
                 Log.d("deleted_successfully", "deleted");
@@ -170,7 +170,7 @@ public class DownloaderVideos {
                         root.mkdir();
                     }
 
-                    File file = new File(root, thumbnail_name);
+                    File file = new File(root, video_name);
 
 
                     //this will be used to write the downloaded data into the file we created
@@ -291,7 +291,7 @@ public class DownloaderVideos {
 
 
             // Both adapter flags reset on every completion, before the delayed action runs.
-            AdapterForDirectory.fromDirAapter = false;
+            AdapterForDirectory.fromDirAdapter = false;
             ThemeAdapter.fromAdapter = false;
 
 
