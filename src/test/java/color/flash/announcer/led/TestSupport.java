@@ -94,7 +94,7 @@ public final class TestSupport {
      * Clears the static flags that screens hand each other, which outlive one test's app.
      */
     public static void resetScreenFlags() {
-        Player.iP = false;
+        Player.isDownloading = false;
         Player.isChanged = false;
         Player.isDownloaded = false;
         ThemeAdapter.movedFromAdapter = false;

@@ -66,7 +66,7 @@ public class Player extends AppCompatActivity {
     File file_img;
     public static ArrayList<String> file_name_list;
     public static Activity p;
-    public static boolean iP = false, isChanged = false, isDownloaded = false;
+    public static boolean isDownloading = false, isChanged = false, isDownloaded = false;
     public static int ind;
     private Tracker tracker;
     DisplayMetrics metrics;
@@ -191,7 +191,7 @@ public class Player extends AppCompatActivity {
             if (DownloaderThumbnail.isOnline(this)) {
                 loading.setVisibility(View.VISIBLE);
                 SharedPrefsUtility.getInstance(this).savePreference(Constants.VIDEO_DOWNLOADER, true);
-                iP = true;
+                isDownloading = true;
         downloaderVideos.download(file_name);
                 pb.setVisibility(View.VISIBLE);
                 pb.setProgress(0);

@@ -322,7 +322,7 @@ public class Themes extends AppCompatActivity {
         // ThemeAdapter.movedFromAdapter tells which adapter Player came from: true means the
         // database list, false the directory list. Player.ind is an index into that adapter's
         // arrayList.
-        if (Player.iP) {
+        if (Player.isDownloading) {
             try {
 
                 if (ThemeAdapter.movedFromAdapter) {

@@ -89,8 +89,8 @@ public class AdapterForDirectory extends RecyclerView.Adapter<AdapterForDirector
             holder.item_container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // While Player.iP is true, opening a preview is refused.
-                    if (!(Player.iP)) {
+                    // While Player.isDownloading is true, opening a preview is refused.
+                    if (!(Player.isDownloading)) {
                         // The position is read at click time rather than captured at bind, because
                         // the row may have moved since.
                         int p = holder.getAdapterPosition();
@@ -121,13 +121,13 @@ public class AdapterForDirectory extends RecyclerView.Adapter<AdapterForDirector
             if(inDownloading.contains(arrayList.get(position))){
                 holder.pb.setVisibility(View.VISIBLE);
                 // After a 1 s delay, this polls once a second on the Timer's thread and copies
-                // DownloaderVideos.progress while Player.iP stays true. Once it turns false, it
-                // stops its own timer and asks Themes to refresh this position.
+                // DownloaderVideos.progress while Player.isDownloading stays true. Once it turns
+                // false, it stops its own timer and asks Themes to refresh this position.
                 final Timer t = new Timer();
                 task = new TimerTask() {
                     @Override
                     public void run() {
-                        if (Player.iP) {
+                        if (Player.isDownloading) {
                             holder.pb.setProgress(DownloaderVideos.progress);
                         } else {
                             t.cancel();

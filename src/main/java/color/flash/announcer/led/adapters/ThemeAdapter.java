@@ -114,15 +114,15 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.MyViewHolder
             holder.vid.setVisibility(View.INVISIBLE);
             holder.img.setVisibility(View.VISIBLE);
         }
-        // After a 1 s delay, this polls every second while Player.iP is true. When it turns false,
-        // it stops its own timer and asks Themes to refresh this position.
+        // After a 1 s delay, this polls every second while Player.isDownloading is true. When it
+        // turns false, it stops its own timer and asks Themes to refresh this position.
         if(inDownloading.contains(arrayList.get(position))){
             holder.pb.setVisibility(View.VISIBLE);
             final Timer t = new Timer();
             task = new TimerTask() {
                 @Override
                 public void run() {
-                    if (Player.iP) {
+                    if (Player.isDownloading) {
                         holder.pb.setProgress(DownloaderVideos.progress);
                     } else {
                         t.cancel();
@@ -167,9 +167,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.MyViewHolder
         holder.rel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // While Player.iP is true, opening a preview is refused. The position is read at
-                // click time because the row may have moved.
-                if (!(Player.iP)) {
+                // While Player.isDownloading is true, opening a preview is refused. The position is
+                // read at click time because the row may have moved.
+                if (!(Player.isDownloading)) {
                     int p = holder.getAdapterPosition();
                     String na = holder.pro_name.getText().toString();
                     String nm = holder.pro_nmbr.getText().toString();

@@ -82,10 +82,10 @@ public class DownloaderVideos {
 
                     e.printStackTrace();
                     Log.d("error_url", String.valueOf(e));
-                    // A failed lookup clears VIDEO_DOWNLOADER and Player.iP without starting a
-                    // task.
+                    // A failed lookup clears VIDEO_DOWNLOADER and Player.isDownloading without
+                    // starting a task.
                     SharedPrefsUtility.getInstance(activity.getApplicationContext()).savePreference(Constants.VIDEO_DOWNLOADER, false);
-                    Player.iP = false;
+                    Player.isDownloading = false;
                 }
             }
 
@@ -225,7 +225,7 @@ public class DownloaderVideos {
                 task.cancel();
             if (timer != null)
                 timer.cancel();
-            if (Player.iP)
+            if (Player.isDownloading)
                 Player.pb.setVisibility(View.GONE);
 
             super.onCancelled();
@@ -239,13 +239,13 @@ public class DownloaderVideos {
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
             // Progress is neither stored nor shown once the Themes activity is destroyed. The bar
-            // only moves while Player.iP is true.
+            // only moves while Player.isDownloading is true.
             if (!Themes.activity.isDestroyed()) {
 
 
                 progress = values[0];
 
-                if (Player.iP)
+                if (Player.isDownloading)
                     Player.pb.setProgress(values[0]);
             }
         }
@@ -273,8 +273,8 @@ public class DownloaderVideos {
 
                             Player.pb.setVisibility(View.GONE);
                             Toast.makeText(activity, "No Internet Connection", Toast.LENGTH_SHORT).show();
-                        } else if (Player.iP) {
-                            Player.iP = false;
+                        } else if (Player.isDownloading) {
+                            Player.isDownloading = false;
                             Player.pb.setVisibility(View.GONE);
                             Player.loading.setVisibility(View.GONE);
 

@@ -68,7 +68,7 @@ public class PlayerTest {
         TestSupport.video(callPhone("Aqua.mp4"));
         open("Aqua.mp4");
         assertPlaying(callPhone("Aqua.mp4"));
-        assertFalse(Player.iP);
+        assertFalse(Player.isDownloading);
     }
 
     @Test
@@ -76,14 +76,14 @@ public class PlayerTest {
         TestSupport.serveThemes(new String[]{"Aqua"}, "Aqua.mp4");
         TestSupport.write(new File(app.getFilesDir(), "CallPhoneThumbnails/Aqua.jpg"), 600);
         open("Aqua.mp4");
-        assertTrue(Player.iP);
+        assertTrue(Player.isDownloading);
         assertEquals(View.VISIBLE, Player.pb.getVisibility());
         assertNotNull(Player.img.getDrawable());
 
         TestSupport.waitFor(() -> callPhone("Aqua.mp4").toString().equals(shadowOf(Player.vid).getVideoPath()));
         assertEquals(40000, callPhone("Aqua.mp4").length());
         assertEquals(100, Player.pb.getProgress());
-        assertFalse(Player.iP);
+        assertFalse(Player.isDownloading);
         assertFalse(prefs.getBooleanValue(Constants.VIDEO_DOWNLOADER));
         assertPlaying(callPhone("Aqua.mp4"));
     }
@@ -98,7 +98,7 @@ public class PlayerTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         open("Aqua.mp4");
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
-        assertFalse(Player.iP);
+        assertFalse(Player.isDownloading);
         assertFalse(prefs.getBooleanValue(Constants.VIDEO_DOWNLOADER));
     }
 
@@ -106,7 +106,7 @@ public class PlayerTest {
     public void videoTheServerLacksClearsTheDownloadLock() throws Exception {
         TestSupport.serveThemes(new String[]{"Aqua"});
         open("Aqua.mp4");
-        TestSupport.waitFor(() -> !Player.iP);
+        TestSupport.waitFor(() -> !Player.isDownloading);
         assertFalse(prefs.getBooleanValue(Constants.VIDEO_DOWNLOADER));
         assertFalse(callPhone("Aqua.mp4").exists());
     }

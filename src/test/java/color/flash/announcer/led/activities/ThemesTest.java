@@ -142,7 +142,7 @@ public class ThemesTest {
     @Test
     public void rowTapIsRefusedWhileADownloadRuns() throws Exception {
         Themes themes = databaseList().get();
-        Player.iP = true;
+        Player.isDownloading = true;
         row(themes.recycler_themes, 0).performClick();
         assertEquals("Please Wait While Downloading", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(themes).getNextStartedActivity());
@@ -199,7 +199,7 @@ public class ThemesTest {
         final ActivityController<Themes> controller = databaseList();
         final ThemeAdapter adapter = controller.get().adapter;
         openPlayerFrom(controller, 0);
-        assertTrue(Player.iP);
+        assertTrue(Player.isDownloading);
         controller.restart().resume();
         assertTrue(adapter.inDownloading.contains(adapter.arrayList.get(0)));
         // applying another theme while it downloads binds the row again
