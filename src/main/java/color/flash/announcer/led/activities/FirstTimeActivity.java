@@ -216,7 +216,6 @@ public class FirstTimeActivity extends AppCompatActivity {
             try {
 
                 URL url = new URL(getString(R.string.default_theme_url));
-                long startTime = System.currentTimeMillis();
                 Log.i("Constraints", "image download beginning: ");
                 URLConnection ucon = url.openConnection();
                 // The read timeout limits the wait between reads (5 s). The connect timeout limits
@@ -233,7 +232,6 @@ public class FirstTimeActivity extends AppCompatActivity {
                 }
                 FileOutputStream outStream = new FileOutputStream(new File(root, "Arrows Motion.mp4"));
                 byte[] buff = new byte[5 * 1024];
-                long downloadedSize = 0;
                 int len = 0;
                 while ((len = inStream.read(buff)) != -1) {
                     // On cancel the loop stops early, and the partial file is still flushed and
@@ -241,7 +239,6 @@ public class FirstTimeActivity extends AppCompatActivity {
                     if (isCancelled()) {
                         break;
                     }
-                    downloadedSize += len;
                     outStream.write(buff, 0, len);
                 }
                 outStream.flush();

@@ -2,7 +2,6 @@ package color.flash.announcer.led.adapters;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
@@ -76,9 +75,7 @@ public class AdapterForDirectory extends RecyclerView.Adapter<AdapterForDirector
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         try {
             dirDataTheme = arrayList.get(position);
-            BitmapFactory.Options options = new BitmapFactory.Options();
             Glide.with(activity).load(dirDataTheme.getObjPath()).into(holder.img);
-            String[] s = dirDataTheme.getObjName().split("\\.");
             holder.txt_name.setText(dirDataTheme.getObjName());
             // The caller picture, name and number are picked at random on every bind, so a row can
             // change after scrolling. The click handler reads the name and number back from the

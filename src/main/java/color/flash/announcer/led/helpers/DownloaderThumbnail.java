@@ -74,18 +74,12 @@ public class DownloaderThumbnail {
             File file = new File(activity.getFilesDir() + "/CallPhoneThumbnails/", name);
 
             if (!file.exists()) {
-                String n;
-
-                String[] na = name.split("\\.");
-                n = name;
-
-                Themes.storage_reference.child("Users").child(n).getDownloadUrl().addOnCompleteListener(new OnCompleteListener<Uri>() {
+                Themes.storage_reference.child("Users").child(name).getDownloadUrl().addOnCompleteListener(new OnCompleteListener<Uri>() {
                     @Override
                     public void onComplete(@NonNull Task<Uri> task) {
                         try {
                             Uri uri = task.getResult();
-                            String url = null;
-                            url = String.valueOf(uri);
+                            String url = String.valueOf(uri);
 
                             // Set before execute so the background task writes under this name.
                             // The chain starts the next download only after the previous one posts
@@ -172,7 +166,6 @@ public class DownloaderThumbnail {
 
                 {
                     URL url = new URL(strParams[0]);
-                    final long startTime = System.currentTimeMillis();
                     Log.i("Constraints", "image download beginning: " + strParams[0]);
                     //create the new connection
                     URLConnection ucon = url.openConnection();

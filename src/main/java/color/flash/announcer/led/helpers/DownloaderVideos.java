@@ -151,7 +151,6 @@ public class DownloaderVideos {
 
                 {
                     URL url = new URL(strParams[0]);
-                    final long startTime = System.currentTimeMillis();
                     Log.i("Constraints", "image download beginning: " + strParams[0]);
                     //create the new connection
                     URLConnection ucon = url.openConnection();
