@@ -37,8 +37,8 @@ public class AdapterContacts extends RecyclerView.Adapter<AdapterContacts.MyView
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //Inflating Layout & Converting it to View View
-        View inflater = LayoutInflater.from(parent.getContext()).inflate(R.layout.items_contacts, parent, false);
-        return new MyViewHolder(inflater);
+        View inflate_view = LayoutInflater.from(parent.getContext()).inflate(R.layout.items_contacts, parent, false);
+        return new MyViewHolder(inflate_view);
     }
 
     @Override
@@ -65,9 +65,9 @@ public class AdapterContacts extends RecyclerView.Adapter<AdapterContacts.MyView
         if (charText.length() == 0) {
             contacts_list.addAll(queried_list);
         } else {
-            for (Contacts station : queried_list) {
-                if (station.getName().toLowerCase().contains(charText) || station.getNumber().toLowerCase().contains(charText)) {
-                    contacts_list.add(station);
+            for (Contacts contact : queried_list) {
+                if (contact.getName().toLowerCase().contains(charText) || contact.getNumber().toLowerCase().contains(charText)) {
+                    contacts_list.add(contact);
                 }
             }
         }
